@@ -41,7 +41,7 @@ public class MarqueeToolbar extends Toolbar
         try
         {
             // Reads the Toolbar's private title TextView by its field name.
-            Field f = Toolbar.class.getDeclaredField("f");
+            Field f = Toolbar.class.getDeclaredField("mTitleTextView");
             f.setAccessible(true);
             titleView = (TextView) f.get(this);
             titleView.setEllipsize(TextUtils.TruncateAt.MARQUEE);

@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 
 import com.lansavel.player.pro.R;
 import com.lansavel.player.pro.model.VideoItem;
-import com.lansavel.player.pro.util.DialogFactory;
+import com.lansavel.player.pro.utils.DialogFactory;
 
 import java.util.ArrayList;
 

@@ -8,11 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.lansavel.player.pro.R;
 import com.lansavel.player.pro.model.VideoItem;
-import com.lansavel.player.pro.storage.PlaybackProgressHelper;
-import com.lansavel.player.pro.util.DialogFactory;
+import com.lansavel.player.pro.helpers.PlaybackProgressHelper;
+import com.lansavel.player.pro.utils.DialogFactory;
 
 import java.util.ArrayList;
 
@@ -72,11 +72,11 @@ public class VideoListAdapter extends ArrayAdapter<VideoItem>
         if (videoItem.getThumbnail() == null)
         {
             // Load the picture thumbnail using a helper library.
-            e_2.a(activity)
-                    .a(videoItem.getPath())
-                    .a().a(R.drawable.ic_video_item_place_holder)
-                    .c().b(R.drawable.ic_video_item_place_holder)
-                    .a(holder.thumbnailView);
+            Glide.with(activity)
+                    .load(videoItem.getPath())
+                    .centerCrop().placeholder(R.drawable.ic_video_item_place_holder)
+                    .crossFade().error(R.drawable.ic_video_item_place_holder)
+                    .into(holder.thumbnailView);
         }
 
         // Set the title text of the item.
@@ -85,7 +85,7 @@ public class VideoListAdapter extends ArrayAdapter<VideoItem>
 
         // Check if the video is partially played.
         holder.progressBar.setMax(videoItem.getDuration());
-        int progress = PlaybackProgressHelper.getSavedProgress(activity, videoItem.getPath());
+        int progress = PlaybackProgressHelper.getSavedPosition(activity, videoItem.getPath());
         // Both branches set visibility, so a recycled row never keeps progress shown for an
         // earlier item. Zero or negative progress hides it.
         if (progress > 0)

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Folder list adapter that mixes VideoFolder entries with NativeAd objects in one list. Ads render
  * in the shared banner row layout.
  */
-public class FolderAdapter extends RecyclerView.a<RecyclerView.x> {
+public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final int TYPE_ITEM = 0;
     private final int TYPE_AD = 1;
     private final int SMALL_AD_INTERVAL = 4;
@@ -51,12 +51,12 @@ public class FolderAdapter extends RecyclerView.a<RecyclerView.x> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items == null ? 0 : items.size();
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         // Anything that is not a NativeAd is cast to VideoFolder when bound, so the list may hold
         // only those two kinds.
         if (items.get(position) instanceof NativeAd) {
@@ -67,7 +67,7 @@ public class FolderAdapter extends RecyclerView.a<RecyclerView.x> {
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         if (i == TYPE_AD) {
             View cardView = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.banner_ad_row, viewGroup, false);
@@ -80,11 +80,11 @@ public class FolderAdapter extends RecyclerView.a<RecyclerView.x> {
     }
 
     @Override
-    public void a(RecyclerView.x viewHolder, final int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
         if (viewHolder instanceof FolderAdapter.FolderHolder) {
             FolderAdapter.FolderHolder holder = (FolderAdapter.FolderHolder) viewHolder;
             VideoFolder folder = (VideoFolder) items.get(i);
-            holder.bind(viewHolder.e(), folder);
+            holder.bind(viewHolder.getAdapterPosition(), folder);
         } else {
             FolderAdapter.FolderBannerAdHolder bannerAdHolder = (FolderAdapter.FolderBannerAdHolder) viewHolder;
 
@@ -99,13 +99,13 @@ public class FolderAdapter extends RecyclerView.a<RecyclerView.x> {
     }
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         // The id is the position itself, so it follows the slot rather than the folder shown in
         // it.
         return position;
     }
 
-    public class FolderHolder extends RecyclerView.x {
+    public class FolderHolder extends RecyclerView.ViewHolder {
         TextView nameView, countView;
         ImageView optionsView;
         View rowView;
@@ -131,7 +131,7 @@ public class FolderAdapter extends RecyclerView.a<RecyclerView.x> {
             rowView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onItemClick2(position, view);
+                    listener.onItemClick(position, view);
                 }
             });
             rowView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -149,7 +149,7 @@ public class FolderAdapter extends RecyclerView.a<RecyclerView.x> {
             });
         }
     }
-    public static class FolderBannerAdHolder extends RecyclerView.x {
+    public static class FolderBannerAdHolder extends RecyclerView.ViewHolder {
         LinearLayout container;
 
         FolderBannerAdHolder(View itemView) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdView;
 import com.facebook.ads.NativeAdsManager;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * List adapter for music rows. The items list holds media entries and NativeAd objects side by
  * side, and the object type at each position decides which row layout is used.
  */
-public class MusicAdapter extends RecyclerView.a<RecyclerView.x> {
+public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final int TYPE_ITEM = 0;
     private final int TYPE_AD = 1;
     private final int SMALL_AD_INTERVAL = 6;
@@ -48,13 +48,13 @@ public class MusicAdapter extends RecyclerView.a<RecyclerView.x> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Ad entries count as rows too, since they sit in the same list.
         return items == null ? 0 : items.size();
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         // Any entry that is not a NativeAd is treated as a media row and is cast to VideoItem when
         // bound, so any other object type would fail at bind time.
         if (items.get(position) instanceof NativeAd) {
@@ -65,7 +65,7 @@ public class MusicAdapter extends RecyclerView.a<RecyclerView.x> {
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.music_list_item, viewGroup, false);
 
         if (i == TYPE_AD) {
@@ -80,7 +80,7 @@ public class MusicAdapter extends RecyclerView.a<RecyclerView.x> {
     }
 
     @Override
-    public void a(RecyclerView.x viewHolder, final int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
         if (viewHolder instanceof MusicAdapter.MusicHolder) {
             ((MusicHolder) viewHolder).bind(i, (VideoItem) items.get(i));
         } else {
@@ -96,7 +96,7 @@ public class MusicAdapter extends RecyclerView.a<RecyclerView.x> {
         }
     }
 
-    public static class BannerAdHolder extends RecyclerView.x {
+    public static class BannerAdHolder extends RecyclerView.ViewHolder {
         LinearLayout container;
 
         BannerAdHolder(View itemView) {
@@ -105,7 +105,7 @@ public class MusicAdapter extends RecyclerView.a<RecyclerView.x> {
         }
     }
 
-    public class MusicHolder extends RecyclerView.x {
+    public class MusicHolder extends RecyclerView.ViewHolder {
         TextView titleView, durationView, infoView;
         ImageView iconView;
         View rowView;
@@ -129,19 +129,26 @@ public class MusicAdapter extends RecyclerView.a<RecyclerView.x> {
                     if (selectionMode) {
                         rowView.performLongClick();
                     } else {
-                        listener.onItemClick2(item.getHeight(), view);
+                        listener.onItemClick(item.getHeight(), view);
                     }
+                }
+            });
+            rowView.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View view) {
+                    listener.onItemLongClick(position, view);
+                    return true;
                 }
             });
             String subtitlePath = item.getSubtitlePath();
             infoView.setText(subtitlePath + " | " + item.getMimeType());
-            e_2.b(iconView.getContext())
-                    .a(item.getPath())
-                    .a()
-                    .a(R.drawable.ic_music_item_place_holder)
-                    .c()
-                    .b(R.drawable.ic_music_item_place_holder)
-                    .a(iconView);
+            Glide.with(iconView.getContext())
+                    .load(item.getPath())
+                    .centerCrop()
+                    .placeholder(R.drawable.ic_music_item_place_holder)
+                    .crossFade()
+                    .error(R.drawable.ic_music_item_place_holder)
+                    .into(iconView);
             titleView.setText(item.getDisplayName());
             // A marquee title only scrolls while its view is selected.
             titleView.setSelected(true);

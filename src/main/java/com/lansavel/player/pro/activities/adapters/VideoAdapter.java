@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdView;
 import com.facebook.ads.NativeAdsManager;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Video list adapter that mixes VideoItem entries with NativeAd objects. Each video's favorite
  * flag doubles as its selection mark.
  */
-public class VideoAdapter extends RecyclerView.a<RecyclerView.x> {
+public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final int TYPE_ITEM = 0;
     private final int TYPE_AD = 1;
     private final int SMALL_AD_INTERVAL = 6;
@@ -53,12 +53,12 @@ public class VideoAdapter extends RecyclerView.a<RecyclerView.x> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items == null ? 0 : items.size();
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         // Entries that are not NativeAd objects are cast to VideoItem when bound, so only those
         // two kinds may be in items.
         if (items.get(position) instanceof NativeAd) {
@@ -69,7 +69,7 @@ public class VideoAdapter extends RecyclerView.a<RecyclerView.x> {
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.video_list_item, viewGroup, false);
 
         if (i == TYPE_AD) {
@@ -84,7 +84,7 @@ public class VideoAdapter extends RecyclerView.a<RecyclerView.x> {
     }
 
     @Override
-    public void a(RecyclerView.x viewHolder, final int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
         if (viewHolder instanceof VideoHolder) {
             ((VideoHolder) viewHolder).bind(i, (VideoItem) items.get(i));
         } else {
@@ -100,7 +100,7 @@ public class VideoAdapter extends RecyclerView.a<RecyclerView.x> {
         }
     }
 
-    public static class VideoBannerAdHolder extends RecyclerView.x {
+    public static class VideoBannerAdHolder extends RecyclerView.ViewHolder {
         LinearLayout container;
 
         VideoBannerAdHolder(View itemView) {
@@ -109,7 +109,7 @@ public class VideoAdapter extends RecyclerView.a<RecyclerView.x> {
         }
     }
 
-    public class VideoHolder extends RecyclerView.x {
+    public class VideoHolder extends RecyclerView.ViewHolder {
         TextView titleView, durationView, percentView;
         SeekBar seekBar;
         ImageView iconView;
@@ -137,13 +137,13 @@ public class VideoAdapter extends RecyclerView.a<RecyclerView.x> {
 
         public void bind(final int position, final VideoItem item) {
             if (item.getThumbnail() == null) {
-                e_2.b(iconView.getContext())
-                        .a(item.getPath())
-                        .a()
-                        .a(R.drawable.ic_video_item_place_holder)
-                        .c()
-                        .b(R.drawable.ic_video_item_place_holder)
-                        .a(iconView);
+                Glide.with(iconView.getContext())
+                        .load(item.getPath())
+                        .centerCrop()
+                        .placeholder(R.drawable.ic_video_item_place_holder)
+                        .crossFade()
+                        .error(R.drawable.ic_video_item_place_holder)
+                        .into(iconView);
             }
             // Recycled rows carry the previous row's color, so both the selected and unselected
             // colors are set on every bind.
@@ -157,7 +157,7 @@ public class VideoAdapter extends RecyclerView.a<RecyclerView.x> {
                     if (selectionMode) {
                         rowView.performLongClick();
                     } else {
-                        listener.onItemClick2(item.getHeight(), view);
+                        listener.onItemClick(item.getHeight(), view);
                     }
                 }
             });
@@ -216,13 +216,15 @@ public class VideoAdapter extends RecyclerView.a<RecyclerView.x> {
     }
 
     public void clearSelection() {
-        // Unsets the flag on every selected VideoItem; ad entries are left alone.
+        // Unsets the flag on every selected VideoItem; ad entries are left alone. Selection mode
+        // ends with it, so taps play again.
+        selectionMode = false;
         for (int i = 0; i < items.size(); i++) {
             boolean condtion = items.get(i) instanceof VideoItem && ((VideoItem) items.get(i)).isFavorite();
             if (condtion) {
                 ((VideoItem) items.get(i)).setFavorite(false);
             }
         }
-        c();
+        notifyDataSetChanged();
     }
 }

@@ -20,6 +20,7 @@ import android.widget.ListPopupWindow;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,7 +29,7 @@ import com.lansavel.player.pro.R;
 import com.lansavel.player.pro.activities.MainActivity;
 import com.lansavel.player.pro.activities.MusicPlayerActivity;
 import com.lansavel.player.pro.activities.adapters.MusicAdapter;
-import com.lansavel.player.pro.dialogs.VideoDetailsDialog;
+import com.lansavel.player.pro.dialogs.MediaFilePropertiesDialog;
 import com.lansavel.player.pro.helpers.ActivityHelper;
 import com.lansavel.player.pro.model.MediaDetails;
 import com.lansavel.player.pro.model.VideoItem;
@@ -45,7 +46,7 @@ import lombok.SneakyThrows;
 //
 // Each item has a menu with details, rename and delete.
 //
-public class AllVideosFragment extends androidx.f.a.c implements ItemActionListener {
+public class AllVideosFragment extends Fragment implements ItemActionListener {
 
 
 	private Cursor videoCursor;  // raw MediaStore cursor
@@ -67,7 +68,7 @@ public class AllVideosFragment extends androidx.f.a.c implements ItemActionListe
 
 		DialogFactory itemMenu = new DialogFactory();
 
-		ListPopupWindow listPopup = itemMenu.createItemMenu(f(), view);
+		ListPopupWindow listPopup = itemMenu.createItemMenu(getActivity(), view);
 
 		// Remember the item under tap (drives the three menu actions below).
 		VideoItem videoItem = (VideoItem) videoItems.get(position);
@@ -109,14 +110,14 @@ public class AllVideosFragment extends androidx.f.a.c implements ItemActionListe
 	private void renameVideo(VideoItem videoItem, int position) {
 
 		// Build the EditText that shows the current name.
-		final EditText input = new EditText(f());
+		final EditText input = new EditText(getActivity());
 
 		// Strip off the extension to pre-fill the input.
 		final String fileName = videoItem.getDisplayName().substring(0, videoItem.getDisplayName().lastIndexOf('.'));
 
 		// Wrap the EditText in a dialog.
 		DialogFactory dialogBuilder = new DialogFactory();
-		final AlertDialog renameDialog = dialogBuilder.createRenameDialog(f(), fileName, input);
+		final AlertDialog renameDialog = dialogBuilder.createRenameDialog(getActivity(), fileName, input);
 
 		input.setSelection(input.getText().length()); // put the cursor at the end of the name
 		// show() must come before getButton, which returns null until the dialog has been created.
@@ -158,7 +159,7 @@ public class AllVideosFragment extends androidx.f.a.c implements ItemActionListe
 
 					// Mirror the rename in our in-memory list AND in allVideoItems.
 					((VideoItem) videoItems.get(position)).setDisplayName(videoItem.getDisplayName().replace(fileName, newFileName));
-					((VideoItem) videoItems.get(position)).setPath(videoItem.getPath().replace(fileName, newFileName));
+					((VideoItem) videoItems.get(position)).setPath(newFile.getPath());
 
 					VideoItem updatedItem = (VideoItem) videoItems.get(position);
 
@@ -171,13 +172,13 @@ public class AllVideosFragment extends androidx.f.a.c implements ItemActionListe
 					}
 
 					// Tell MediaStore that both paths changed.
-					f().sendBroadcast(
+					getActivity().sendBroadcast(
 							new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(oldFile)));
-					f().sendBroadcast(
+					getActivity().sendBroadcast(
 							new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(newFile)));
 
-					adapter.c();
-					Toast.makeText(d(), "Renamed file to: " + newFileName, Toast.LENGTH_SHORT).show();
+					adapter.notifyDataSetChanged();
+					Toast.makeText(getContext(), "Renamed file to: " + newFileName, Toast.LENGTH_SHORT).show();
 				} else {
 					input.setError("Invalid format");
 				}
@@ -203,8 +204,8 @@ public class AllVideosFragment extends androidx.f.a.c implements ItemActionListe
 		//   _data = ? <- the SQL fragment
 		//   new String[]{path} <- fills the ? with the real path
 
-		int rowsDeleted = f().getContentResolver().delete(
-				MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+		int rowsDeleted = getActivity().getContentResolver().delete(
+				MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
 				"_data=?",
 				new String[]{videoItem.getPath()});
 		return rowsDeleted > 0;
@@ -232,7 +233,7 @@ public class AllVideosFragment extends androidx.f.a.c implements ItemActionListe
 				MediaStore.Audio.Media.ALBUM
 		};
 
-		videoCursor = f().managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
+		videoCursor = getActivity().managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
 
 		// Save the row count so collectVideoItems() knows whether there is anything to read.
 		videoCount = videoCursor.getCount();
@@ -242,11 +243,11 @@ public class AllVideosFragment extends androidx.f.a.c implements ItemActionListe
 
 		// nothing here to show.
 		if (videoItems.size() <= 0) {
-			Toast.makeText(f(), "No videos found", Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), "No videos found", Toast.LENGTH_LONG).show();
 		} else {
-			adapter = new MusicAdapter(f(), videoItems, this);
+			adapter = new MusicAdapter(getActivity(), videoItems, this);
 
-			LinearLayoutManager verticalLayout = new LinearLayoutManager(f().getApplicationContext());
+			LinearLayoutManager verticalLayout = new LinearLayoutManager(getActivity().getApplicationContext());
 			videoList.setLayoutManager(verticalLayout);
 			videoList.setItemAnimator(new DefaultItemAnimator());
 			videoList.setAdapter(adapter);
@@ -306,7 +307,7 @@ public class AllVideosFragment extends androidx.f.a.c implements ItemActionListe
 	
 	private AlertDialog createDeleteDialog(final VideoItem videoItem, final int position) {
 
-		return new AlertDialog.Builder(f())
+		return new AlertDialog.Builder(getActivity())
 
 				.setTitle("Delete")
 				.setMessage("Do you want to delete following video?\n " + videoItem.getDisplayName())
@@ -320,9 +321,11 @@ public class AllVideosFragment extends androidx.f.a.c implements ItemActionListe
 							allVideoItems.remove(videoItem);
 							//we sync here
 							videoItems.remove(position);
-							adapter.c();
+							// Heights index videoItems for a tap, so they follow the removal.
+							for (int i = 0; i < videoItems.size(); i++) ((VideoItem) videoItems.get(i)).setHeight(i);
+							adapter.notifyDataSetChanged();
 
-							Toast.makeText(f(), "Deleted: " + videoItem.getDisplayName(), Toast.LENGTH_SHORT).show();
+							Toast.makeText(getActivity(), "Deleted: " + videoItem.getDisplayName(), Toast.LENGTH_SHORT).show();
 						}
 
 
@@ -346,7 +349,7 @@ public class AllVideosFragment extends androidx.f.a.c implements ItemActionListe
 
 	// Creates the fragment's view.
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		return inflater.inflate(R.layout.fragment_all_videos, container, false);
 
@@ -355,14 +358,14 @@ public class AllVideosFragment extends androidx.f.a.c implements ItemActionListe
 	
 	// Result of an activity started from this fragment.
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
-		super.a(requestCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 
 		// 100 is the request code used in onItemClick, and -1 is Activity.RESULT_OK. Any other
 		// result, including a cancel, calls helper.refresh().
 		if ((requestCode == 100) && (resultCode == -1)) {
 
-			f().moveTaskToBack(true);
+			getActivity().moveTaskToBack(true);
 
 		} else {
 			helper.refresh();
@@ -375,29 +378,29 @@ public class AllVideosFragment extends androidx.f.a.c implements ItemActionListe
 	public void onItemClick(int position, View view) {
 
 		// Item clicked; we launch MusicPlayerActivity with a request code of 100.
-		Intent intent = new Intent(f(), MusicPlayerActivity.class);
+		Intent intent = new Intent(getActivity(), MusicPlayerActivity.class);
 		intent.putExtra("ITEM_POSITION", position);
 		// The whole list goes as a Serializable extra, so every element must be serializable.
 		// ITEM_POSITION indexes this same list.
 		intent.putExtra("FOLDER_ITEMS", videoItems);
 
-		a(intent, 100);
+		startActivityForResult(intent, 100);
 
 	}
 
 	
 	// Result of a permission request.
 	@Override
-	public void a(int requestCode, String[] permissions, int[] grantResults) {
-		super.a(requestCode, permissions, grantResults);
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		int grantResult = grantResults[0];
 	}
 
 
 	// Called once the fragment's view exists.
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 
 		// Hook the RecyclerView declared in fragment_all_videos.xml.
 		videoList = (RecyclerView) view.findViewById(R.id.PhoneVideoList);
@@ -409,7 +412,7 @@ public class AllVideosFragment extends androidx.f.a.c implements ItemActionListe
 
 		// helper is only assigned here, after initVideoList. The result callback calls
 		// helper.refresh() and so relies on this method having run first.
-		helper = new ActivityHelper(f());
+		helper = new ActivityHelper(getActivity());
 
 	}
 
@@ -435,10 +438,10 @@ public class AllVideosFragment extends androidx.f.a.c implements ItemActionListe
 
 		mediaDetails.setName(videoItem.getDisplayName());
 		mediaDetails.setPath(videoItem.getPath());
-		mediaDetails.setDurationText(DialogFactory.formatForDisplay(videoItem.getDuration()));
-		mediaDetails.setSizeText(DialogFactory.formatForDisplay(videoItem.getSize()));
+		mediaDetails.setDurationText(DialogFactory.formatDuration(videoItem.getDuration()));
+		mediaDetails.setSizeText(DialogFactory.formatSize(videoItem.getSize()));
 
-		new VideoDetailsDialog(f(), mediaDetails);
+		new MediaFilePropertiesDialog(getActivity(), mediaDetails);
 
 	}
 
@@ -450,12 +453,12 @@ public class AllVideosFragment extends androidx.f.a.c implements ItemActionListe
 	 */
 	public boolean ensureStoragePermission() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			if (f().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+			if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 					== PackageManager.PERMISSION_GRANTED) {
 				return true;
 			} else {
 
-				ActivityCompat.requestPermissions(f(),
+				ActivityCompat.requestPermissions(getActivity(),
 						new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 				return false;
 			}
@@ -475,13 +478,13 @@ public class AllVideosFragment extends androidx.f.a.c implements ItemActionListe
 	@Override
 	public void onItemMenuClick(int position, View view) {
 
-		((MainActivity) f()).handleItemMenu();
+		((MainActivity) getActivity()).updateActionMode();
 	}
 
 	@Override
-	public void f(Bundle savedInstanceState) {
+	public void onActivityCreated(Bundle savedInstanceState) {
 
-		super.f(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 
 	}
 

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import android.app.AlertDialog;
 
 import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lansavel.player.pro.R;
 import com.lansavel.player.pro.activities.VideoListActivity;
 import com.lansavel.player.pro.activities.adapters.FolderAdapter;
-import com.lansavel.player.pro.dialogs.FolderDetailsDialog;
+import com.lansavel.player.pro.dialogs.MediaFolderPropertiesDialog;
 import com.lansavel.player.pro.helpers.ActivityHelper;
 import com.lansavel.player.pro.model.VideoFolder;
 import com.lansavel.player.pro.model.VideoItem;
@@ -51,7 +52,7 @@ import java.util.ArrayList;
 //
 // Pressing a folder row opens VideoListActivity with the folder's videos.
 //
-public class FolderListFragment extends androidx.f.a.c implements ItemActionListener {
+public class FolderListFragment extends Fragment implements ItemActionListener {
 
 	private Cursor cursor;
 	/**
@@ -75,7 +76,7 @@ public class FolderListFragment extends androidx.f.a.c implements ItemActionList
 	private void showItemMenu(View view, int position) {
 
 		DialogFactory itemMenu = new DialogFactory();
-		ListPopupWindow listPopup = itemMenu.createItemMenu(f(), view);
+		ListPopupWindow listPopup = itemMenu.createItemMenu(getActivity(), view);
 
 		// Remember the item under tap (drives the three menu actions below).
 		VideoFolder videoFolder = (VideoFolder) folderItems.get(position);
@@ -118,9 +119,9 @@ public class FolderListFragment extends androidx.f.a.c implements ItemActionList
 		final String folderPath = videoFolder.getPath().substring(0, videoFolder.getPath().lastIndexOf("/"));
 
 		// Build the EditText that shows the current name.
-		final EditText input = new EditText(f());
+		final EditText input = new EditText(getActivity());
 
-		final AlertDialog folderRenameDialog = new DialogFactory().createRenameDialog(f(), videoFolder.getName(), input);
+		final AlertDialog folderRenameDialog = new DialogFactory().createRenameDialog(getActivity(), videoFolder.getName(), input);
 		folderRenameDialog.show();
 
 		// Cursor goes at end so the user can type the new name directly.
@@ -160,10 +161,10 @@ public class FolderListFragment extends androidx.f.a.c implements ItemActionList
 
 					// Let the media scanner see both the old and the new folder path.
 
-					f().sendBroadcast(
+					getActivity().sendBroadcast(
 							new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 
-					f().sendBroadcast(
+					getActivity().sendBroadcast(
 							new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file2)));
 
 					// Rewrite the paths of the videos inside the folder so they
@@ -177,7 +178,7 @@ public class FolderListFragment extends androidx.f.a.c implements ItemActionList
 
 						// This broadcast must come before setPath below: here the item still holds
 						// its old path.
-						f().sendBroadcast(
+						getActivity().sendBroadcast(
 								new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(vItem.getPath())));
 
 						// For example, folder "/sdcard/Movies/Holiday" and "clip.mp4" give
@@ -188,15 +189,15 @@ public class FolderListFragment extends androidx.f.a.c implements ItemActionList
 
 
 						// Scan the new path so MediaStore indexes it under the folder's new location.
-						f().sendBroadcast(
+						getActivity().sendBroadcast(
 								new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(vItem.getPath())));
 
 					}
 
 					//refresh the entire folderList
-					adapter.c();
+					adapter.notifyDataSetChanged();
 
-					Toast.makeText(f(), "Renamed folder to: " + folderName, Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), "Renamed folder to: " + folderName, Toast.LENGTH_SHORT).show();
 				} else {
 					input.setError("Invalid format");
 				}
@@ -210,7 +211,7 @@ public class FolderListFragment extends androidx.f.a.c implements ItemActionList
 
 	
 	/**
-	 * Runs from reloadFolders, p() and an OK result from VideoListActivity. Each run replaces
+	 * Runs from reloadFolders, onResume() and an OK result from VideoListActivity. Each run replaces
 	 * folderItems and builds a new adapter.
 	 */
 	private void queryMediaCursor() {
@@ -226,7 +227,7 @@ public class FolderListFragment extends androidx.f.a.c implements ItemActionList
 				MediaStore.Video.Media.DURATION
 		};
 
-		cursor = f().managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
+		cursor = getActivity().managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
 		rowCount = cursor.getCount();
 
 
@@ -257,7 +258,7 @@ public class FolderListFragment extends androidx.f.a.c implements ItemActionList
 				VideoItem videoItem = new VideoItem();
 
 
-				// mediaType is set to "video" in a(View, Bundle), which takes this branch and
+				// mediaType is set to "video" in onViewCreated, which takes this branch and
 				// matches the video columns in the projection.
 				if (mediaType.contains("video")) {
 					path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
@@ -323,6 +324,7 @@ public class FolderListFragment extends androidx.f.a.c implements ItemActionList
 
 					// first video of a new folder
 					videoItem.setHeight(0);
+					videoFolder.setVideoCount(1);
 
 					videoFolder.getVideos().add(videoItem);
 
@@ -345,14 +347,14 @@ public class FolderListFragment extends androidx.f.a.c implements ItemActionList
 		}
 
 		// folderItems is always non-null here because it is assigned above. emptyView and
-		// folderList must already be set by a(View, Bundle).
+		// folderList must already be set by onViewCreated.
 		if (folderItems != null && folderItems.size() > 0) {
 			emptyView.setVisibility(View.GONE);
 			folderList.setVisibility(View.VISIBLE);
 
-			adapter = new FolderAdapter(f(), mediaType, folderItems, this);
+			adapter = new FolderAdapter(getActivity(), mediaType, folderItems, this);
 
-			LinearLayoutManager verticalLayout = new LinearLayoutManager(f().getApplicationContext());
+			LinearLayoutManager verticalLayout = new LinearLayoutManager(getActivity().getApplicationContext());
 			folderList.setLayoutManager(verticalLayout);
 			folderList.setItemAnimator(new DefaultItemAnimator());
 			folderList.setAdapter(adapter);
@@ -367,13 +369,13 @@ public class FolderListFragment extends androidx.f.a.c implements ItemActionList
 	}
 
 	
-	private androidx.appcompat.app.b createDeleteDialog(final VideoFolder videoFolder, final int position) {
+	private androidx.appcompat.app.AlertDialog createDeleteDialog(final VideoFolder videoFolder, final int position) {
 
-		return new androidx.appcompat.app.b.a(f())
+		return new androidx.appcompat.app.AlertDialog.Builder(getActivity())
 
-				.a("Delete")
-				.b("Do you want to delete all " + mediaType + " in this folder?\n " + videoFolder.getName())
-				.a("Delete", new DialogInterface.OnClickListener() {
+				.setTitle("Delete")
+				.setMessage("Do you want to delete all " + mediaType + " in this folder?\n " + videoFolder.getName())
+				.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 
 						// Delete every video row backing this folder.
@@ -383,7 +385,7 @@ public class FolderListFragment extends androidx.f.a.c implements ItemActionList
 
 							// The table is chosen by mediaType. Each path is bound as a selection
 							// argument.
-							deletedItem = f().getContentResolver().delete(
+							deletedItem = getActivity().getContentResolver().delete(
 									mediaType.contains("audio") ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI : MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 									"_data=?",
 									new String[]{vItem.getPath()});
@@ -400,9 +402,9 @@ public class FolderListFragment extends androidx.f.a.c implements ItemActionList
 							folderItems.remove(position);
 
 							//refresh the entire folder list
-							adapter.c();
+							adapter.notifyDataSetChanged();
 
-							Toast.makeText(f(), "Deleted All " + mediaType + " in: " + videoFolder.getName(), Toast.LENGTH_SHORT).show();
+							Toast.makeText(getActivity(), "Deleted All " + mediaType + " in: " + videoFolder.getName(), Toast.LENGTH_SHORT).show();
 						}
 
 
@@ -410,7 +412,7 @@ public class FolderListFragment extends androidx.f.a.c implements ItemActionList
 
 					}
 				})
-				.b("cancel", new DialogInterface.OnClickListener() {
+				.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 
 						//just to cancel everything
@@ -418,13 +420,13 @@ public class FolderListFragment extends androidx.f.a.c implements ItemActionList
 
 					}
 				})
-				.b();
+				.create();
 	}
 
 
 	// Creates the fragment's view.
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
 		// Inflate fragment_all_folders.xml. It holds the RecyclerView
@@ -436,9 +438,9 @@ public class FolderListFragment extends androidx.f.a.c implements ItemActionList
 	
 	// Result of an activity started from this fragment.
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		super.a(requestCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 
 		// Request code 1002 comes from the VideoListActivity launch.
 
@@ -455,7 +457,7 @@ public class FolderListFragment extends androidx.f.a.c implements ItemActionList
 	public void onItemClick(int position, View view) {
 
 		// Open the folder's videos in VideoListActivity.
-		Intent intent = new Intent(f(), VideoListActivity.class);
+		Intent intent = new Intent(getActivity(), VideoListActivity.class);
 		Bundle bundle = new Bundle();
 
 		// putParcelableArrayList needs a list of Parcelable elements, so VideoItem must stay
@@ -466,25 +468,25 @@ public class FolderListFragment extends androidx.f.a.c implements ItemActionList
 		intent.putExtras(bundle);
 
 
-		a(intent, 1002);
+		startActivityForResult(intent, 1002);
 
 	}
 
 	
 	// Result of a permission request.
 	@Override
-	public void a(int requestCode, String[] permissions, int[] grantResults) {
-		super.a(requestCode, permissions, grantResults);
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		int grantResult = grantResults[0];
 	}
 
 
 	// Called once the fragment's view exists.
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 
-		helper = new ActivityHelper(f());
+		helper = new ActivityHelper(getActivity());
 
 		// Set before any query can run, because buildFolderItems reads it on every row.
 		mediaType = "video";
@@ -500,19 +502,19 @@ public class FolderListFragment extends androidx.f.a.c implements ItemActionList
 	public void showFolderDetails(View view, VideoFolder videoFolder, int position) {
 
 		// Shows the folder summary.
-		new FolderDetailsDialog(f(), videoFolder);
+		new MediaFolderPropertiesDialog(getActivity(), videoFolder);
 
 	}
 
 	
 	public boolean ensureStoragePermission() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			if (f().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+			if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 					== PackageManager.PERMISSION_GRANTED) {
 				return true;
 			} else {
 
-				ActivityCompat.requestPermissions(f(),
+				ActivityCompat.requestPermissions(getActivity(),
 						new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 				return false;
 			}
@@ -541,16 +543,16 @@ public class FolderListFragment extends androidx.f.a.c implements ItemActionList
 	}
 
 	@Override
-	public void f(Bundle savedInstanceState) {
+	public void onActivityCreated(Bundle savedInstanceState) {
 
-		super.f(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 
 	}
 
 	// Reloads the folders every time this lifecycle callback runs.
 	@Override
-	public void p() {
-		super.p();
+	public void onResume() {
+		super.onResume();
 		// Each call queries MediaStore again and rebuilds the adapter, so any in-memory renames
 		// are replaced by what MediaStore returns.
 		reloadFolders();
@@ -559,8 +561,8 @@ public class FolderListFragment extends androidx.f.a.c implements ItemActionList
 
 
 	@Override
-	public void q() {
-		super.q();
+	public void onPause() {
+		super.onPause();
 
 	}
 }

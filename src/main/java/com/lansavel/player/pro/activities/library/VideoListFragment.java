@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,12 +41,14 @@ import com.lansavel.player.pro.view_controllers.ItemActionListener;
 import java.io.File;
 import java.util.ArrayList;
 
+import lombok.SneakyThrows;
+
 /**
  * Lists every video in the external video MediaStore table and lets the user play, inspect,
  * rename, delete or share them. videos backs the adapter; allItems goes to the player and is
  * indexed by each item's height value.
  */
-public class VideoListFragment extends androidx.f.a.c implements ItemActionListener {
+public class VideoListFragment extends Fragment implements ItemActionListener {
 
     RecyclerView videoList;
     VideoAdapter adapter;
@@ -56,7 +59,8 @@ public class VideoListFragment extends androidx.f.a.c implements ItemActionListe
     ArrayList<Object> videos = new ArrayList<>();
     /**
      * Indexed by VideoItem.getHeight(). buildVideoList sets it to the row's position in the
-     * cursor, and rename and delete look items up here through that value.
+     * cursor, renumberItems keeps it so after a delete, and rename and delete look items up here
+     * through that value.
      */
     ArrayList<VideoItem> allItems = new ArrayList<>();
     private Cursor cursor;
@@ -70,7 +74,7 @@ public class VideoListFragment extends androidx.f.a.c implements ItemActionListe
 
         DialogFactory dialogFactory = new DialogFactory();
 
-        ListPopupWindow popupWindow = dialogFactory.createItemMenu(f(), v);
+        ListPopupWindow popupWindow = dialogFactory.createItemMenu(getActivity(), v);
 
         // Read once when the menu opens, so the listener acts on the item that was at pos at that
         // moment.
@@ -107,11 +111,11 @@ public class VideoListFragment extends androidx.f.a.c implements ItemActionListe
      * entering 'trip' yields 'trip.mp4'.
      */
     private void renameFile(VideoItem video, int pos) {
-        EditText input = new EditText(f());
+        EditText input = new EditText(getActivity());
         String baseName = video.getDisplayName().substring(0, video.getDisplayName().lastIndexOf('.'));
 
         DialogFactory dialogFactory = new DialogFactory();
-        AlertDialog dialog = dialogFactory.createRenameDialog(f(), baseName, input);
+        AlertDialog dialog = dialogFactory.createRenameDialog(getActivity(), baseName, input);
         input.setSelection(input.getText().length());
         dialog.show();
 
@@ -150,17 +154,17 @@ public class VideoListFragment extends androidx.f.a.c implements ItemActionListe
                         VideoItem thisvideo = (VideoItem) videos.get(pos);
 
                         ((VideoItem) videos.get(pos)).setDisplayName(video.getDisplayName().replace(baseName, name));
-                        ((VideoItem) videos.get(pos)).setPath(video.getPath().replace(baseName, name));
+                        ((VideoItem) videos.get(pos)).setPath(newFile.getPath());
 
                         allItems.get(thisvideo.getHeight()).setDisplayName(thisvideo.getDisplayName());
                         allItems.get(thisvideo.getHeight()).setPath(thisvideo.getPath());
 
-                        f().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(currentFile)));
-                        f().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(newFile)));
+                        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(currentFile)));
+                        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(newFile)));
 
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
 
-                        Toast.makeText(d(), "Renamed file to: " + name, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "Renamed file to: " + name, Toast.LENGTH_SHORT).show();
                     } else {
                         // Any false result from renameTo is reported as "Invalid format".
                         input.setError("Invalid format");
@@ -180,7 +184,7 @@ public class VideoListFragment extends androidx.f.a.c implements ItemActionListe
      */
     private boolean deleteFromMediaStore(VideoItem videoItemuri) {
 
-        int i = f().getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+        int i = getActivity().getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 MediaStore.Video.Media.DATA + "=?", new String[]{videoItemuri.getPath()});
 
         return i > 0;
@@ -200,7 +204,7 @@ public class VideoListFragment extends androidx.f.a.c implements ItemActionListe
                 MediaStore.Video.Media.SIZE,
                 MediaStore.Video.Media.DURATION};
 
-        cursor = f().managedQuery(
+        cursor = getActivity().managedQuery(
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 projection,
                 null, null, null);
@@ -210,12 +214,12 @@ public class VideoListFragment extends androidx.f.a.c implements ItemActionListe
         buildVideoList();
 
         if (videos.size() <= 0) {
-            Toast.makeText(f(),
+            Toast.makeText(getActivity(),
                     "No videos found",
                     Toast.LENGTH_LONG).show();
         } else {
-            adapter = new VideoAdapter(f(), videos, this);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(f().getApplicationContext());
+            adapter = new VideoAdapter(getActivity(), videos, this);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
             videoList.setLayoutManager(layoutManager);
             videoList.setItemAnimator(new DefaultItemAnimator());
 
@@ -271,7 +275,7 @@ public class VideoListFragment extends androidx.f.a.c implements ItemActionListe
      */
     private AlertDialog createDeleteDialog(final VideoItem videoItemuri, final int pos) {
 
-        AlertDialog alertDialog = new AlertDialog.Builder(f())
+        AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
                 .setTitle("Delete")
                 .setMessage("Do you want to delete following video?\n " + videoItemuri.getDisplayName())
                 .setPositiveButton("Delete", new DialogInterface.OnClickListener() {
@@ -281,8 +285,9 @@ public class VideoListFragment extends androidx.f.a.c implements ItemActionListe
                         if (deleteFromMediaStore(videoItemuri)) {
                             allItems.remove(videoItemuri.getHeight());
                             videos.remove(pos);
-                            adapter.c();
-                            Toast.makeText(f(), "Deleted: " + videoItemuri.getDisplayName(), Toast.LENGTH_SHORT).show();
+                            renumberItems();
+                            adapter.notifyDataSetChanged();
+                            Toast.makeText(getActivity(), "Deleted: " + videoItemuri.getDisplayName(), Toast.LENGTH_SHORT).show();
                         }
                         dialog.dismiss();
                     }
@@ -299,24 +304,24 @@ public class VideoListFragment extends androidx.f.a.c implements ItemActionListe
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_all_videos, container, false);
 
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Request 100 is the player; RESULT_OK from it sends the app to the background
         if (requestCode == 100 && resultCode == -1) {
 
-            f().moveTaskToBack(true);
+            getActivity().moveTaskToBack(true);
 
         } else {
             helper.onPlayerClosed();
@@ -324,42 +329,43 @@ public class VideoListFragment extends androidx.f.a.c implements ItemActionListe
     }
 
     @Override
-    public void onItemClick2(int position, View v) {
+    public void onItemClick(int position, View v) {
         // The player gets the list through the application object, which holds the same list
         // object and not a copy. The intent carries only the tapped position as ITEM_POSITION. 100
         // is the request code checked in the result handler.
-        Intent I = new Intent(f(), VideoViewActivity.class);
+        Intent I = new Intent(getActivity(), VideoViewActivity.class);
         Bundle b = new Bundle();
 
-        MyApplication myApplication = (MyApplication) f().getApplication();
+        MyApplication myApplication = (MyApplication) getActivity().getApplication();
         myApplication.videoItems = allItems;
 
         I.putExtra("ITEM_POSITION", position);
 
-        a(I, 100);
+        startActivityForResult(I, 100);
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
-        super.a(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         int granted = grantResults[0];
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Must be found before loadVideos, which attaches the layout manager and adapter to it.
         videoList = view.findViewById(R.id.PhoneVideoList);
 
         loadVideos();
 
-        helper = new ActivityHelper(f());
+        helper = new ActivityHelper(getActivity());
     }
 
     /**
      * Resolution comes from the file's own metadata as 'width x height', for example '1920 x
      * 1080'. The dialog shows itself from its constructor, so creating it is enough.
      */
+    @SneakyThrows
     public void showProperties(View v, VideoItem video, int pos) {
 
         final MediaDetails mediaDetails = new MediaDetails();
@@ -380,8 +386,16 @@ public class VideoListFragment extends androidx.f.a.c implements ItemActionListe
         mediaDetails.setDurationText(DialogFactory.formatDuration(video.getDuration()));
         mediaDetails.setSizeText(DialogFactory.formatSize(video.getSize()));
 
-        MediaFilePropertiesDialog dialog = new MediaFilePropertiesDialog(f(), mediaDetails);
+        MediaFilePropertiesDialog dialog = new MediaFilePropertiesDialog(getActivity(), mediaDetails);
 
+    }
+
+    /**
+     * After a delete, sets each item's height to its new index in allItems, so that a tap still
+     * plays the video tapped.
+     */
+    private void renumberItems() {
+        for (int i = 0; i < allItems.size(); i++) allItems.get(i).setHeight(i);
     }
 
     public void refreshAdapter() {
@@ -399,11 +413,11 @@ public class VideoListFragment extends androidx.f.a.c implements ItemActionListe
 
         // Runtime permission checks apply from API 23. Older versions return true without asking.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (f().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
-                ActivityCompat.requestPermissions(f(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         1);
                 return false;
             }
@@ -434,24 +448,25 @@ public class VideoListFragment extends androidx.f.a.c implements ItemActionListe
             for (VideoItem item : selected) {
                 File file = new File(item.getPath());
 
-                files.add(FileProvider.getUriForFile(f(), "com.lansavel.player.pro.provider", file));
+                files.add(FileProvider.getUriForFile(getActivity(), "com.lansavel.player.pro.provider", file));
             }
 
             shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
-            a(shareIntent);
+            startActivity(shareIntent);
         }
 
     }
 
     /**
      * Works in two passes. First, each selected item's hidden flag records whether its MediaStore
-     * row was removed. Then the flagged items are dropped from videos and allItems.
+     * row was removed. Then the flagged items are dropped from videos and allItems, from the last
+     * one up, so that the heights of those still to drop keep pointing at them.
      */
     public void deleteSelected() {
         final ArrayList selected = adapter.getSelectedVideos();
 
         if (selected.size() > 0) {
-            final AlertDialog alertDialog = new AlertDialog.Builder(f())
+            final AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
                     .setTitle("Delete")
                     .setMessage("Do you want to delete selected videos?")
                     .setPositiveButton("Delete", new DialogInterface.OnClickListener() {
@@ -463,19 +478,20 @@ public class VideoListFragment extends androidx.f.a.c implements ItemActionListe
                                 ((VideoItem) selected.get(i)).setHidden(deleteFromMediaStore((VideoItem) selected.get(i)));
                             }
 
-                            for (int i = 0; i < videos.size(); i++) {
+                            for (int i = videos.size() - 1; i >= 0; i--) {
                                 if (videos.get(i) instanceof VideoItem)
                                     if (((VideoItem) videos.get(i)).isHidden()) {
                                         allItems.remove(((VideoItem) videos.get(i)).getHeight());
                                         videos.remove(i);
                                     }
                             }
+                            renumberItems();
 
-                            ((MainActivity) f()).actionMode.finish();
+                            ((MainActivity) getActivity()).actionMode.finish();
 
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
 
-                            Toast.makeText(f(), "Deleted selected videos ", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "Deleted selected videos ", Toast.LENGTH_SHORT).show();
 
                             dialog.dismiss();
                         }
@@ -496,7 +512,7 @@ public class VideoListFragment extends androidx.f.a.c implements ItemActionListe
     @Override
     public void onItemMenuClick(int position, View v) {
 
-        ((MainActivity) f()).updateActionMode();
+        ((MainActivity) getActivity()).updateActionMode();
     }
 
     /**
