@@ -26,7 +26,6 @@ import lombok.SneakyThrows;
 public class MusicPlayerActivity extends AppCompatActivity
 {
     MediaPlayer mediaPlayer = new MediaPlayer();
-    MarqueeToolbar toolbar;
     ArrayList<VideoItem> songs;
 
     @Override
@@ -35,8 +34,7 @@ public class MusicPlayerActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_music_player);
-        toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
+        setSupportActionBar((MarqueeToolbar) findViewById(R.id.toolbar));
         songs = (ArrayList<VideoItem>) getIntent().getSerializableExtra("FOLDER_ITEMS");
 
         VisualizerView visualizerView = findViewById(R.id.visualizer);
@@ -64,7 +62,7 @@ public class MusicPlayerActivity extends AppCompatActivity
         mediaPlayer.setDataSource(song.getPath());
         mediaPlayer.prepare();
         mediaPlayer.start();
-        toolbar.setTitle(song.getDisplayName());
+        getSupportActionBar().setTitle(song.getDisplayName());
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.lansavel.player.pro.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.VideoView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -70,6 +72,7 @@ public class MainActivityTest extends AppHarness
         PlaybackProgressHelper.savePosition(RuntimeEnvironment.getApplication(), a.getPath(), 16250);
         ViewGroup list = tab(launch(), 0, R.id.PhoneVideoList);
         assertEquals(Arrays.asList("a.mp4 | 01:05 | 25%", "b.mp4 | 02:00"), rows(list));
+        assertNotNull(((ImageView) list.getChildAt(0).findViewById(R.id.imgIcon)).getDrawable());
     }
 
     @Test
