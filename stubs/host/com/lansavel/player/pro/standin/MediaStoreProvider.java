@@ -1,6 +1,7 @@
 // Stand-in for the device's MediaStore provider (authority "media"), which the host (Robolectric)
 // lacks: the external video and audio tables as rows kept in memory, filled with add(), answering
-// query with the given projection and delete with a "column=?" selection.
+// query with the given projection and delete with a "column=?" selection, which, as on a device,
+// also deletes each matching row's file.
 package com.lansavel.player.pro.standin;
 
 import android.content.ContentProvider;
@@ -79,8 +80,10 @@ public class MediaStoreProvider extends ContentProvider
         int deleted = 0;
         for (Iterator<ContentValues> it = rows.iterator(); it.hasNext(); )
         {
-            if (matches(it.next(), uri, selection, selectionArgs))
+            ContentValues row = it.next();
+            if (matches(row, uri, selection, selectionArgs))
             {
+                new File(row.getAsString(MediaStore.MediaColumns.DATA)).delete();
                 it.remove();
                 deleted++;
             }

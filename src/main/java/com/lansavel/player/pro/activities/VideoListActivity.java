@@ -16,11 +16,13 @@ import com.lansavel.player.pro.view_controllers.VideoListAdapter;
 import java.util.ArrayList;
 
 /**
- * The videos of one folder, given as FOLDER_ITEMS. A tap plays the video; leaving returns OK, so
- * the folder list reloads.
+ * The videos of one folder, given as FOLDER_ITEMS. A tap plays the video, and back from the player
+ * the rows show its new progress; leaving returns OK, so the folder list reloads.
  */
 public class VideoListActivity extends AppCompatActivity
 {
+    VideoListAdapter adapter;
+
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -29,7 +31,7 @@ public class VideoListActivity extends AppCompatActivity
         final ArrayList<VideoItem> videoItems = getIntent().getParcelableArrayListExtra("FOLDER_ITEMS");
 
         ListView videoList = findViewById(R.id.video_list);
-        videoList.setAdapter(new VideoListAdapter(this, R.layout.video_list_item, videoItems));
+        videoList.setAdapter(adapter = new VideoListAdapter(this, R.layout.video_list_item, videoItems));
         videoList.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override
@@ -40,5 +42,12 @@ public class VideoListActivity extends AppCompatActivity
             }
         });
         setResult(RESULT_OK);
+    }
+
+    @Override
+    protected void onRestart()
+    {
+        super.onRestart();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.VideoView;
 
 import com.lansavel.player.pro.AppHarness;
 import com.lansavel.player.pro.MyApplication;
@@ -71,6 +72,12 @@ public class FolderListTest extends AppHarness
         assertEquals(VideoViewActivity.class.getName(), played.getComponent().getClassName());
         assertEquals(a2.getPath(), ((MyApplication) main.getApplication()).videoItems.get(played.getIntExtra("ITEM_POSITION", -1)).getPath());
         assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).getResultCode());
+        controller.pause().stop();
+        ActivityController<VideoViewActivity> player = Robolectric.buildActivity(VideoViewActivity.class, played).setup();
+        ((VideoView) player.get().findViewById(R.id.video_view)).seekTo(15000);
+        player.pause().stop().destroy();
+        controller.restart().resume();
+        assertEquals("a2.mp4 | 00:30 | 50%", rows(videos).get(1));
 
         video("x/B/b2.mp4", 20000);
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, null);

@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import android.media.audiofx.Visualizer;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.lansavel.player.pro.AppHarness;
@@ -83,7 +84,8 @@ public class MusicPlayerTest extends AppHarness
 
         list.getChildAt(0).performLongClick();
         menu(1);
-        assertEquals("File name already exists", rename("morning").getError().toString());
+        assertTrue(new File(evening.getParent(), "noon.mp3").createNewFile());
+        assertEquals("File name already exists", rename("noon").getError().toString());
         rename("dawn");
         assertTrue(new File(evening.getParent(), "dawn.mp3").exists() && !evening.exists());
         assertEquals("dawn.mp3", rows(list).get(0).split(" \\| ")[0]);
@@ -109,6 +111,8 @@ public class MusicPlayerTest extends AppHarness
 
         ListView songs = player.findViewById(R.id.song_list);
         assertEquals(Arrays.asList("morning.mp3 | The Larks | Daybreak | 03:20", "evening.mp3 | The Owls | Nightfall | 03:05"), rows(songs));
+        ImageView icon = songs.getChildAt(0).findViewById(R.id.imgIcon);
+        assertEquals(R.drawable.ic_music_item_place_holder, shadowOf(icon.getDrawable()).getCreatedFromResId());
         songs.performItemClick(songs.getChildAt(0), 0, 0);
         assertEquals(DataSource.toDataSource(morning.getPath()), shadowPlayer.getDataSource());
         assertEquals("morning.mp3", player.getSupportActionBar().getTitle());

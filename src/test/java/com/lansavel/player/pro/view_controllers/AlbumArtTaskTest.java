@@ -1,11 +1,12 @@
 package com.lansavel.player.pro.view_controllers;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 
 import com.lansavel.player.pro.R;
@@ -27,15 +28,16 @@ public class AlbumArtTaskTest
         VideoItem first = new VideoItem();
         VideoItem second = new VideoItem();
         Bitmap art = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        Drawable placeholder = holder.iconView.getDrawable();
 
         AlbumArtTask stale = new AlbumArtTask(holder, first, activity);
         holder.position = 1;
         stale.showArt(art);
         assertNull(first.getThumbnail());
-        assertNull(holder.iconView.getDrawable());
+        assertSame(placeholder, holder.iconView.getDrawable());
 
         new AlbumArtTask(holder, second, activity).showArt(art);
         assertSame(art, second.getThumbnail());
-        assertNotNull(holder.iconView.getDrawable());
+        assertSame(art, ((BitmapDrawable) holder.iconView.getDrawable()).getBitmap());
     }
 }
