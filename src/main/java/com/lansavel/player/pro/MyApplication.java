@@ -9,8 +9,8 @@ import java.util.ArrayList;
 public class MyApplication extends Application
 {
     /**
-     * The list VideoViewActivity plays from. Whoever starts the player sets it, and ITEM_POSITION
-     * indexes it.
+     * The list VideoViewActivity or MusicPlayerActivity plays from. Whoever starts the player sets
+     * it, and ITEM_POSITION indexes it.
      */
     public ArrayList<VideoItem> videoItems = new ArrayList<>();
 }

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.lansavel.player.pro.MyApplication;
 import com.lansavel.player.pro.R;
 import com.lansavel.player.pro.model.VideoItem;
 import com.lansavel.player.pro.view_controllers.MarqueeToolbar;
@@ -20,8 +21,8 @@ import java.util.ArrayList;
 import lombok.SneakyThrows;
 
 /**
- * Plays the song at ITEM_POSITION of FOLDER_ITEMS, shows it in the visualizer and lists the songs;
- * a tap on one plays it. Leaving the screen stops the song.
+ * Plays the song at ITEM_POSITION of MyApplication.videoItems, shows it in the visualizer and
+ * lists the songs; a tap on one plays it. Leaving the screen stops the song.
  */
 public class MusicPlayerActivity extends AppCompatActivity
 {
@@ -29,13 +30,12 @@ public class MusicPlayerActivity extends AppCompatActivity
     ArrayList<VideoItem> songs;
 
     @Override
-    @SuppressWarnings("unchecked")
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_music_player);
         setSupportActionBar((MarqueeToolbar) findViewById(R.id.toolbar));
-        songs = (ArrayList<VideoItem>) getIntent().getSerializableExtra("FOLDER_ITEMS");
+        songs = ((MyApplication) getApplication()).videoItems;
 
         VisualizerView visualizerView = findViewById(R.id.visualizer);
         visualizerView.linkPlayer(mediaPlayer);

@@ -48,11 +48,12 @@ public class MediaFilePropertiesDialog extends Dialog implements View.OnClickLis
     }
 
     /**
-     * The title is the name without its last extension, so 'clip.mp4' shows as 'clip'.
+     * The title is the name without its last extension, so 'clip.mp4' shows as 'clip'. A name
+     * without a dot shows whole.
      */
     public void bindProperties(MediaDetails mediaDetails) {
         ((TextView) findViewById(R.id.dialog_title)).setText
-                (mediaDetails.getName().substring(0, mediaDetails.getName().lastIndexOf(".")));
+                (mediaDetails.getName().contains(".") ? mediaDetails.getName().substring(0, mediaDetails.getName().lastIndexOf(".")) : mediaDetails.getName());
         ((TextView) findViewById(R.id.file_name)).setText(mediaDetails.getName());
         ((TextView) findViewById(R.id.file_location)).setText(mediaDetails.getPath());
         ((TextView) findViewById(R.id.file_duration)).setText(mediaDetails.getDurationText());

@@ -8,6 +8,8 @@ import android.os.AsyncTask;
 
 import com.lansavel.player.pro.model.VideoItem;
 
+import lombok.SneakyThrows;
+
 /**
  * An AsyncTask for loading the album art of a song in the background.
  */
@@ -32,25 +34,27 @@ public class AlbumArtTask extends AsyncTask<Void, Void, Bitmap>
     }
 
     /**
-     * Runs on a background thread. If the file has no embedded picture, image.length throws inside
-     * the try, and null is returned.
+     * Runs on a background thread. If the file can't be read or has no embedded picture, the try
+     * throws, and null is returned.
      */
+    @SneakyThrows
     protected Bitmap decodeArt(Void... params)
     {
         byte[] image;
         Bitmap bitmap;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(song.getPath());
-        image = retriever.getEmbeddedPicture();
         bitmap = null;
         try
         {
+            retriever.setDataSource(song.getPath());
+            image = retriever.getEmbeddedPicture();
             bitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
         }
         catch (Exception e)
         {
             e.printStackTrace();
         }
+        retriever.release();
 
         return bitmap;
     }

@@ -75,6 +75,8 @@ public class SongListAdapter extends ArrayAdapter<VideoItem>
         // Check if we still need to get the thumbnail.
         if (videoItem.getThumbnail() == null)
         {
+            // A recycled row shows the placeholder until the art arrives, or if there is none.
+            holder.iconView.setImageResource(R.drawable.ic_music_item_place_holder);
             // Start an AsyncTask to get the song album art.
             new AlbumArtTask(holder, videoItem, activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
         }

@@ -78,6 +78,10 @@ public class VideoListAdapter extends ArrayAdapter<VideoItem>
                     .crossFade().error(R.drawable.ic_video_item_place_holder)
                     .into(holder.thumbnailView);
         }
+        else
+        {
+            holder.thumbnailView.setImageBitmap(videoItem.getThumbnail());
+        }
 
         // Set the title text of the item.
         holder.titleView.setText(videoItem.getDisplayName());
@@ -87,8 +91,8 @@ public class VideoListAdapter extends ArrayAdapter<VideoItem>
         holder.progressBar.setMax(videoItem.getDuration());
         int progress = PlaybackProgressHelper.getSavedPosition(activity, videoItem.getPath());
         // Both branches set visibility, so a recycled row never keeps progress shown for an
-        // earlier item. Zero or negative progress hides it.
-        if (progress > 0)
+        // earlier item. Zero or negative progress, or an unknown duration, hides it.
+        if (progress > 0 && videoItem.getDuration() > 0)
         {
             // Display the partial progress of the video (in percentage).
             float percent = (((float) progress / (float) videoItem.getDuration()) * 100);

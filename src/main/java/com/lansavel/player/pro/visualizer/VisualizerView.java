@@ -78,6 +78,11 @@ public class VisualizerView
         {
             throw new NullPointerException("Cannot link to null MediaPlayer");
         }
+        // A Visualizer linked before is released, so that its native effect is freed.
+        if (visualizer != null)
+        {
+            visualizer.release();
+        }
         visualizer = new Visualizer(player.getAudioSessionId());
         // Index 1 of the range is the largest allowed capture size, which gives the most samples
         // per capture.
@@ -157,11 +162,12 @@ public class VisualizerView
         // Set the drawing bounds to the view size
         bounds.set(0, 0, getWidth(), getHeight());
         // Create the buffer if needed
-        if (buffer == null)
+        if (buffer == null || buffer.getWidth() != canvas.getWidth() || buffer.getHeight() != canvas.getHeight())
         {
-            // The buffer is created once, at the size of the first canvas drawn, and keeps earlier
-            // frames for the trail effect.
+            // The buffer is created at the size of the canvas drawn, again when that size changes,
+            // and keeps earlier frames for the trail effect.
             buffer = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
+            this.canvas = null;
         }
         // Create a new Canvas if needed
         if (this.canvas == null)

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,6 +107,7 @@ public class FolderListTest extends AppHarness
         assertEquals("Invalid input", rename(" ").getError().toString());
         rename("C");
         assertTrue(new File(x, "C/a1.mp4").exists() && !new File(x, "A").exists());
+        assertTrue(shadowOf(main.getApplication()).getBroadcastIntents().stream().anyMatch(i -> Uri.fromFile(new File(x, "C/a1.mp4")).equals(i.getData())));
         assertEquals("C | 2 videos", rows(folders).get(0));
         folders.getChildAt(0).performClick();
         ArrayList<VideoItem> moved = shadowOf(main).getNextStartedActivityForResult().intent.getParcelableArrayListExtra("FOLDER_ITEMS");

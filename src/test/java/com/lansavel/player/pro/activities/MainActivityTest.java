@@ -37,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -148,6 +149,23 @@ public class MainActivityTest extends AppHarness
         ArrayList<VideoItem> playList = ((MyApplication) activity.getApplication()).videoItems;
         assertEquals(d.getPath(), playList.get(played.getIntExtra("ITEM_POSITION", -1)).getPath());
         assertEquals(c.getPath(), playList.get(0).getPath());
+    }
+
+    @Test
+    public void showsPropertiesOfAnUnreadableFileAndRenamesANameWithoutDot() throws Exception
+    {
+        File clip = video("Camera/clip", 5000);
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(clip.getPath()), new IllegalArgumentException());
+        ViewGroup list = tab(launch(), 0, R.id.PhoneVideoList);
+
+        list.getChildAt(0).performLongClick();
+        menu(0);
+        assertEquals("clip", text(dialog(), R.id.dialog_title));
+        list.getChildAt(0).performLongClick();
+        menu(1);
+        rename("trip");
+        assertTrue(new File(clip.getParent(), "trip").exists());
+        assertEquals("trip | 00:05", rows(list).get(0));
     }
 
     /** Long presses the rows to mark them, then opens the action mode from a row's options button. */

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.lansavel.player.pro.AppHarness;
+import com.lansavel.player.pro.MyApplication;
 import com.lansavel.player.pro.R;
 import com.lansavel.player.pro.model.VideoItem;
 import com.lansavel.player.pro.visualizer.FftData;
@@ -79,8 +80,8 @@ public class MusicPlayerTest extends AppHarness
         assertEquals(1, count(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI));
         list.getChildAt(0).performClick();
         Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
-        List<?> songs = (List<?>) started.getSerializableExtra("FOLDER_ITEMS");
-        assertEquals(evening.getPath(), ((VideoItem) songs.get(started.getIntExtra("ITEM_POSITION", -1))).getPath());
+        List<VideoItem> songs = ((MyApplication) main.getApplication()).videoItems;
+        assertEquals(evening.getPath(), songs.get(started.getIntExtra("ITEM_POSITION", -1)).getPath());
 
         list.getChildAt(0).performLongClick();
         menu(1);
@@ -121,8 +122,10 @@ public class MusicPlayerTest extends AppHarness
         Visualizer visualizer = ReflectionHelpers.getField(visualizerView, "visualizer");
         ((ShadowVisualizer) Shadow.extract(visualizer)).triggerDataCapture();
         LineRecorder recorder = new LineRecorder();
+        Canvas screen = new Canvas(Bitmap.createBitmap(visualizerView.getWidth(), visualizerView.getHeight(), Bitmap.Config.ARGB_8888));
+        visualizerView.draw(screen);
         ReflectionHelpers.setField(visualizerView, "canvas", recorder);
-        visualizerView.draw(new Canvas(Bitmap.createBitmap(visualizerView.getWidth(), visualizerView.getHeight(), Bitmap.Config.ARGB_8888)));
+        visualizerView.draw(screen);
         assertEquals(2, recorder.lines.size());
 
         controller.pause().stop().destroy();

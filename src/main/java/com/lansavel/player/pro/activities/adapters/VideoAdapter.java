@@ -144,6 +144,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         .crossFade()
                         .error(R.drawable.ic_video_item_place_holder)
                         .into(iconView);
+            } else {
+                iconView.setImageBitmap(item.getThumbnail());
             }
             // Recycled rows carry the previous row's color, so both the selected and unselected
             // colors are set on every bind.
@@ -185,9 +187,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             seekBar.setMax(item.getDuration());
             // Show saved position, if available.
             int resumePosition = PlaybackProgressHelper.getSavedPosition(iconView.getContext(), item.getPath());
-            // Without a saved position the progress area is hidden, so a recycled row never shows
-            // another video's progress.
-            if (resumePosition > 0) {
+            // Without a saved position or a known duration the progress area is hidden, so a
+            // recycled row never shows another video's progress.
+            if (resumePosition > 0 && item.getDuration() > 0) {
                 // This is the watched share of the duration, rounded. For example, 30000 of 120000
                 // gives 25%. The seek bar's max is also the duration, so progress uses the same
                 // units.

@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lansavel.player.pro.MyApplication;
 import com.lansavel.player.pro.R;
 import com.lansavel.player.pro.activities.MainActivity;
 import com.lansavel.player.pro.activities.MusicPlayerActivity;
@@ -103,9 +104,8 @@ public class AllVideosFragment extends Fragment implements ItemActionListener {
 	}
 
 	/**
-	 * The name must contain a '.', or lastIndexOf returns -1 and substring throws
-	 * StringIndexOutOfBoundsException. For example, "trip.final.mp4" pre-fills as "trip.final",
-	 * because only the last extension is cut off.
+	 * Only the last extension is cut off: "trip.final.mp4" pre-fills as "trip.final". A name
+	 * without a '.' pre-fills whole.
 	 */
 	private void renameVideo(VideoItem videoItem, int position) {
 
@@ -113,7 +113,7 @@ public class AllVideosFragment extends Fragment implements ItemActionListener {
 		final EditText input = new EditText(getActivity());
 
 		// Strip off the extension to pre-fill the input.
-		final String fileName = videoItem.getDisplayName().substring(0, videoItem.getDisplayName().lastIndexOf('.'));
+		final String fileName = videoItem.getDisplayName().contains(".") ? videoItem.getDisplayName().substring(0, videoItem.getDisplayName().lastIndexOf('.')) : videoItem.getDisplayName();
 
 		// Wrap the EditText in a dialog.
 		DialogFactory dialogBuilder = new DialogFactory();
@@ -137,10 +137,10 @@ public class AllVideosFragment extends Fragment implements ItemActionListener {
 				File oldFile = new File(videoItem.getFolderPath(), videoItem.getDisplayName());
 				oldFile.setWritable(true);
 
-				// The new name is made by swapping the base name inside the display name, so the
+				// The new name is the input followed by what comes after the base name, so the
 				// extension is kept. For example, "clip.mp4" with input "holiday" becomes
 				// "holiday.mp4".
-				File newFile = new File(videoItem.getFolderPath(), videoItem.getDisplayName().replace(fileName, newFileName));
+				File newFile = new File(videoItem.getFolderPath(), newFileName + videoItem.getDisplayName().substring(fileName.length()));
 
 				// The checks run in this order. An empty name is refused, an unchanged name closes
 				// the dialog without touching the file, and an existing target is refused so
@@ -158,7 +158,7 @@ public class AllVideosFragment extends Fragment implements ItemActionListener {
 					wantToCloseDialog = true;
 
 					// Mirror the rename in our in-memory list AND in allVideoItems.
-					((VideoItem) videoItems.get(position)).setDisplayName(videoItem.getDisplayName().replace(fileName, newFileName));
+					((VideoItem) videoItems.get(position)).setDisplayName(newFileName + videoItem.getDisplayName().substring(fileName.length()));
 					((VideoItem) videoItems.get(position)).setPath(newFile.getPath());
 
 					VideoItem updatedItem = (VideoItem) videoItems.get(position);
@@ -221,6 +221,12 @@ public class AllVideosFragment extends Fragment implements ItemActionListener {
 
 		System.gc();
 
+		// The cursor of an earlier load is read through, so it is released before the new query.
+		if (videoCursor != null) {
+			getActivity().stopManagingCursor(videoCursor);
+			videoCursor.close();
+		}
+
 		// Ask MediaStore's audio table for every file. managedQuery ties the
 		// cursor to the Activity's lifecycle.
 		String[] projection = {
@@ -260,6 +266,7 @@ public class AllVideosFragment extends Fragment implements ItemActionListener {
 
 		// Wipe stale entries if called multiple times.
 		videoItems = new ArrayList<>();
+		allVideoItems = new ArrayList<>();
 
 
 		if (videoCursor != null && videoCount > 0) {
@@ -380,9 +387,9 @@ public class AllVideosFragment extends Fragment implements ItemActionListener {
 		// Item clicked; we launch MusicPlayerActivity with a request code of 100.
 		Intent intent = new Intent(getActivity(), MusicPlayerActivity.class);
 		intent.putExtra("ITEM_POSITION", position);
-		// The whole list goes as a Serializable extra, so every element must be serializable.
-		// ITEM_POSITION indexes this same list.
-		intent.putExtra("FOLDER_ITEMS", videoItems);
+		// The list goes through the application object, as for the video player, because a whole
+		// library can outgrow an extra. ITEM_POSITION indexes this same list.
+		((MyApplication) getActivity().getApplication()).videoItems = (ArrayList) videoItems;
 
 		startActivityForResult(intent, 100);
 
@@ -424,7 +431,11 @@ public class AllVideosFragment extends Fragment implements ItemActionListener {
 		MediaDetails mediaDetails = new MediaDetails();
 
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-		retriever.setDataSource(videoItem.getPath());
+		try {
+			retriever.setDataSource(videoItem.getPath());
+		} catch (RuntimeException e) {
+			// A missing or unreadable file yields no metadata, as below.
+		}
 
 		String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
 		String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);

@@ -179,7 +179,7 @@ public class FolderListFragment extends Fragment implements ItemActionListener {
 						// This broadcast must come before setPath below: here the item still holds
 						// its old path.
 						getActivity().sendBroadcast(
-								new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(vItem.getPath())));
+								new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(vItem.getPath()))));
 
 						// For example, folder "/sdcard/Movies/Holiday" and "clip.mp4" give
 						// "/sdcard/Movies/Holiday/clip.mp4".
@@ -190,7 +190,7 @@ public class FolderListFragment extends Fragment implements ItemActionListener {
 
 						// Scan the new path so MediaStore indexes it under the folder's new location.
 						getActivity().sendBroadcast(
-								new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(vItem.getPath())));
+								new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(vItem.getPath()))));
 
 					}
 
@@ -217,6 +217,12 @@ public class FolderListFragment extends Fragment implements ItemActionListener {
 	private void queryMediaCursor() {
 
 		System.gc();
+
+		// The cursor of an earlier load is read through, so it is released before the new query.
+		if (cursor != null) {
+			getActivity().stopManagingCursor(cursor);
+			cursor.close();
+		}
 
 		// The video metadata columns
 		String[] projection = {
@@ -378,14 +384,14 @@ public class FolderListFragment extends Fragment implements ItemActionListener {
 				.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 
-						// Delete every video row backing this folder.
+						// Delete every video row backing this folder, counting the rows removed.
 						int deletedItem = 0;
 
 						for (VideoItem vItem : videoFolder.getVideos()) {
 
 							// The table is chosen by mediaType. Each path is bound as a selection
 							// argument.
-							deletedItem = getActivity().getContentResolver().delete(
+							deletedItem += getActivity().getContentResolver().delete(
 									mediaType.contains("audio") ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI : MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 									"_data=?",
 									new String[]{vItem.getPath()});

@@ -106,13 +106,13 @@ public class VideoListFragment extends Fragment implements ItemActionListener {
     }
 
     /**
-     * Only the part before the last dot is editable, and the extension is kept by replacing
-     * baseName inside the display name. For example, 'clip.mp4' gives baseName 'clip', and
-     * entering 'trip' yields 'trip.mp4'.
+     * Only the part before the last dot is editable, and the extension after baseName is kept. For
+     * example, 'clip.mp4' gives baseName 'clip', and entering 'trip' yields 'trip.mp4'. A name
+     * without a dot is editable whole.
      */
     private void renameFile(VideoItem video, int pos) {
         EditText input = new EditText(getActivity());
-        String baseName = video.getDisplayName().substring(0, video.getDisplayName().lastIndexOf('.'));
+        String baseName = video.getDisplayName().contains(".") ? video.getDisplayName().substring(0, video.getDisplayName().lastIndexOf('.')) : video.getDisplayName();
 
         DialogFactory dialogFactory = new DialogFactory();
         AlertDialog dialog = dialogFactory.createRenameDialog(getActivity(), baseName, input);
@@ -133,7 +133,7 @@ public class VideoListFragment extends Fragment implements ItemActionListener {
 
                 currentFile.setWritable(true);
 
-                File newFile = new File(video.getFolderPath(), video.getDisplayName().replace(baseName, name));
+                File newFile = new File(video.getFolderPath(), name + video.getDisplayName().substring(baseName.length()));
 
                 // An empty name or an existing target keeps the dialog open with an error. An
                 // unchanged name closes it without touching the file.
@@ -153,7 +153,7 @@ public class VideoListFragment extends Fragment implements ItemActionListener {
 
                         VideoItem thisvideo = (VideoItem) videos.get(pos);
 
-                        ((VideoItem) videos.get(pos)).setDisplayName(video.getDisplayName().replace(baseName, name));
+                        ((VideoItem) videos.get(pos)).setDisplayName(name + video.getDisplayName().substring(baseName.length()));
                         ((VideoItem) videos.get(pos)).setPath(newFile.getPath());
 
                         allItems.get(thisvideo.getHeight()).setDisplayName(thisvideo.getDisplayName());
@@ -198,6 +198,12 @@ public class VideoListFragment extends Fragment implements ItemActionListener {
 
         System.gc();
 
+        // The cursor of an earlier load is read through, so it is released before the new query.
+        if (cursor != null) {
+            getActivity().stopManagingCursor(cursor);
+            cursor.close();
+        }
+
         String[] projection = {MediaStore.Video.Media._ID,
                 MediaStore.Video.Media.DATA,
                 MediaStore.Video.Media.DISPLAY_NAME,
@@ -234,6 +240,7 @@ public class VideoListFragment extends Fragment implements ItemActionListener {
     private void buildVideoList() {
 
         videos = new ArrayList<>();
+        allItems = new ArrayList<>();
 
         int height = 0;
 
@@ -371,7 +378,11 @@ public class VideoListFragment extends Fragment implements ItemActionListener {
         final MediaDetails mediaDetails = new MediaDetails();
 
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(video.getPath());
+        try {
+            retriever.setDataSource(video.getPath());
+        } catch (RuntimeException e) {
+            // A missing or unreadable file yields no metadata, so its resolution shows 'null x null'.
+        }
         String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
 
