@@ -10,7 +10,7 @@ import lombok.Getter;
 import lombok.Setter;
 
 /**
- * A video or song read from MediaStore. height is the item's index in the list the player gets,
+ * A video or song read from MediaStore. index is the item's position in the list the player gets,
  * subtitlePath and mimeType hold a song's artist and album, and favorite marks a selected row.
  * The thumbnail is a cache only, so it is neither parcelled nor serialized.
  */
@@ -20,7 +20,7 @@ public class VideoItem implements Parcelable, Serializable
     @Getter @Setter private String displayName, path, folderPath, subtitlePath, mimeType;
     @Setter private String folderName;
     @Getter @Setter private long size;
-    @Getter @Setter private int duration, height;
+    @Getter @Setter private int duration, index;
     @Getter @Setter private boolean favorite, hidden;
     @Getter @Setter private transient Bitmap thumbnail;
 
@@ -39,7 +39,7 @@ public class VideoItem implements Parcelable, Serializable
         folderName = in.readString();
         size = in.readLong();
         duration = in.readInt();
-        height = in.readInt();
+        index = in.readInt();
         favorite = in.readInt() != 0;
         hidden = in.readInt() != 0;
     }
@@ -56,7 +56,7 @@ public class VideoItem implements Parcelable, Serializable
         out.writeString(folderName);
         out.writeLong(size);
         out.writeInt(duration);
-        out.writeInt(height);
+        out.writeInt(index);
         out.writeInt(favorite ? 1 : 0);
         out.writeInt(hidden ? 1 : 0);
     }

@@ -129,7 +129,7 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     if (selectionMode) {
                         rowView.performLongClick();
                     } else {
-                        listener.onItemClick(item.getHeight(), view);
+                        listener.onItemClick(item.getIndex(), view);
                     }
                 }
             });

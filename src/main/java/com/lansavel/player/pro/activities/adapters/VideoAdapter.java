@@ -159,7 +159,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     if (selectionMode) {
                         rowView.performLongClick();
                     } else {
-                        listener.onItemClick(item.getHeight(), view);
+                        listener.onItemClick(item.getIndex(), view);
                     }
                 }
             });

@@ -292,7 +292,7 @@ public class AllVideosFragment extends Fragment implements ItemActionListener {
 				videoItem.setMimeType((videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM))));
 
 				// The rest is by-position bookkeeping
-				videoItem.setHeight(position);
+				videoItem.setIndex(position);
 				videoItem.setDisplayName(displayName);
 				videoItem.setPath(path);
 				// Dropping "/" plus the display name leaves the folder. For example,
@@ -328,8 +328,8 @@ public class AllVideosFragment extends Fragment implements ItemActionListener {
 							allVideoItems.remove(videoItem);
 							//we sync here
 							videoItems.remove(position);
-							// Heights index videoItems for a tap, so they follow the removal.
-							for (int i = 0; i < videoItems.size(); i++) ((VideoItem) videoItems.get(i)).setHeight(i);
+							// Indexes point into videoItems for a tap, so they follow the removal.
+							for (int i = 0; i < videoItems.size(); i++) ((VideoItem) videoItems.get(i)).setIndex(i);
 							adapter.notifyDataSetChanged();
 
 							Toast.makeText(getActivity(), "Deleted: " + videoItem.getDisplayName(), Toast.LENGTH_SHORT).show();

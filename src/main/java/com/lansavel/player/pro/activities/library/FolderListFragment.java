@@ -312,7 +312,7 @@ public class FolderListFragment extends Fragment implements ItemActionListener {
 						existingFolder.setDuration(existingFolder.getDuration() + videoItem.getDuration());
 
 
-						videoItem.setHeight(existingFolder.getVideoCount() - 1);//sync
+						videoItem.setIndex(existingFolder.getVideoCount() - 1);//sync
 						existingFolder.getVideos().add(videoItem);
 
 						foundIt = true;
@@ -329,7 +329,7 @@ public class FolderListFragment extends Fragment implements ItemActionListener {
 				{
 
 					// first video of a new folder
-					videoItem.setHeight(0);
+					videoItem.setIndex(0);
 					videoFolder.setVideoCount(1);
 
 					videoFolder.getVideos().add(videoItem);

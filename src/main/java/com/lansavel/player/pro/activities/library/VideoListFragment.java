@@ -46,7 +46,7 @@ import lombok.SneakyThrows;
 /**
  * Lists every video in the external video MediaStore table and lets the user play, inspect,
  * rename, delete or share them. videos backs the adapter; allItems goes to the player and is
- * indexed by each item's height value.
+ * looked up by each item's index value.
  */
 public class VideoListFragment extends Fragment implements ItemActionListener {
 
@@ -58,7 +58,7 @@ public class VideoListFragment extends Fragment implements ItemActionListener {
     int videoCount = 0;
     ArrayList<Object> videos = new ArrayList<>();
     /**
-     * Indexed by VideoItem.getHeight(). buildVideoList sets it to the row's position in the
+     * Indexed by VideoItem.getIndex(). buildVideoList sets it to the row's position in the
      * cursor, renumberItems keeps it so after a delete, and rename and delete look items up here
      * through that value.
      */
@@ -156,8 +156,8 @@ public class VideoListFragment extends Fragment implements ItemActionListener {
                         ((VideoItem) videos.get(pos)).setDisplayName(name + video.getDisplayName().substring(baseName.length()));
                         ((VideoItem) videos.get(pos)).setPath(newFile.getPath());
 
-                        allItems.get(thisvideo.getHeight()).setDisplayName(thisvideo.getDisplayName());
-                        allItems.get(thisvideo.getHeight()).setPath(thisvideo.getPath());
+                        allItems.get(thisvideo.getIndex()).setDisplayName(thisvideo.getDisplayName());
+                        allItems.get(thisvideo.getIndex()).setPath(thisvideo.getPath());
 
                         getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(currentFile)));
                         getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(newFile)));
@@ -235,14 +235,14 @@ public class VideoListFragment extends Fragment implements ItemActionListener {
     }
 
     /**
-     * height numbers rows from 0 in cursor order and doubles as the item's index in allItems.
+     * index numbers rows from 0 in cursor order, so it is also the item's position in allItems.
      */
     private void buildVideoList() {
 
         videos = new ArrayList<>();
         allItems = new ArrayList<>();
 
-        int height = 0;
+        int index = 0;
 
         if (cursor != null) {
             if (videoCount > 0) {
@@ -257,7 +257,7 @@ public class VideoListFragment extends Fragment implements ItemActionListener {
                     videoItem.setId(cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media._ID)));
                     videoItem.setSize(cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.SIZE)));
                     videoItem.setDuration(cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.DURATION)));
-                    videoItem.setHeight(height++);
+                    videoItem.setIndex(index++);
                     videoItem.setDisplayName(videoname);
                     videoItem.setPath(videoPath);
                     // Example: '/sdcard/Movies/a.mp4' with name 'a.mp4' gives the folder path
@@ -290,7 +290,7 @@ public class VideoListFragment extends Fragment implements ItemActionListener {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (deleteFromMediaStore(videoItemuri)) {
-                            allItems.remove(videoItemuri.getHeight());
+                            allItems.remove(videoItemuri.getIndex());
                             videos.remove(pos);
                             renumberItems();
                             adapter.notifyDataSetChanged();
@@ -402,11 +402,11 @@ public class VideoListFragment extends Fragment implements ItemActionListener {
     }
 
     /**
-     * After a delete, sets each item's height to its new index in allItems, so that a tap still
+     * After a delete, sets each item's index to its new position in allItems, so that a tap still
      * plays the video tapped.
      */
     private void renumberItems() {
-        for (int i = 0; i < allItems.size(); i++) allItems.get(i).setHeight(i);
+        for (int i = 0; i < allItems.size(); i++) allItems.get(i).setIndex(i);
     }
 
     public void refreshAdapter() {
@@ -471,7 +471,7 @@ public class VideoListFragment extends Fragment implements ItemActionListener {
     /**
      * Works in two passes. First, each selected item's hidden flag records whether its MediaStore
      * row was removed. Then the flagged items are dropped from videos and allItems, from the last
-     * one up, so that the heights of those still to drop keep pointing at them.
+     * one up, so that the indexes of those still to drop keep pointing at them.
      */
     public void deleteSelected() {
         final ArrayList selected = adapter.getSelectedVideos();
@@ -492,7 +492,7 @@ public class VideoListFragment extends Fragment implements ItemActionListener {
                             for (int i = videos.size() - 1; i >= 0; i--) {
                                 if (videos.get(i) instanceof VideoItem)
                                     if (((VideoItem) videos.get(i)).isHidden()) {
-                                        allItems.remove(((VideoItem) videos.get(i)).getHeight());
+                                        allItems.remove(((VideoItem) videos.get(i)).getIndex());
                                         videos.remove(i);
                                     }
                             }
