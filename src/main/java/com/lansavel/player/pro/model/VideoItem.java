@@ -11,13 +11,13 @@ import lombok.Setter;
 
 /**
  * A video or song read from MediaStore. index is the item's position in the list the player gets,
- * subtitlePath and mimeType hold a song's artist and album, and favorite marks a selected row.
- * The thumbnail is a cache only, so it is neither parcelled nor serialized.
+ * artist and album are set for songs only, and favorite marks a selected row. The thumbnail is a
+ * cache only, so it is neither parcelled nor serialized.
  */
 public class VideoItem implements Parcelable, Serializable
 {
     @Setter private int id;
-    @Getter @Setter private String displayName, path, folderPath, subtitlePath, mimeType;
+    @Getter @Setter private String displayName, path, folderPath, artist, album;
     @Setter private String folderName;
     @Getter @Setter private long size;
     @Getter @Setter private int duration, index;
@@ -34,8 +34,8 @@ public class VideoItem implements Parcelable, Serializable
         displayName = in.readString();
         path = in.readString();
         folderPath = in.readString();
-        subtitlePath = in.readString();
-        mimeType = in.readString();
+        artist = in.readString();
+        album = in.readString();
         folderName = in.readString();
         size = in.readLong();
         duration = in.readInt();
@@ -51,8 +51,8 @@ public class VideoItem implements Parcelable, Serializable
         out.writeString(displayName);
         out.writeString(path);
         out.writeString(folderPath);
-        out.writeString(subtitlePath);
-        out.writeString(mimeType);
+        out.writeString(artist);
+        out.writeString(album);
         out.writeString(folderName);
         out.writeLong(size);
         out.writeInt(duration);

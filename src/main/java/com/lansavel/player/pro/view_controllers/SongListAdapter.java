@@ -68,7 +68,7 @@ public class SongListAdapter extends ArrayAdapter<VideoItem>
         VideoItem videoItem = getItem(position);
 
         // Set the information text.
-        String infoText = videoItem.getSubtitlePath() + " | " + videoItem.getMimeType();
+        String infoText = videoItem.getArtist() + " | " + videoItem.getAlbum();
         holder.infoView.setText(infoText);
 
         // Set the album art image.

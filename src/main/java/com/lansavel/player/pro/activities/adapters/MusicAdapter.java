@@ -140,8 +140,7 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     return true;
                 }
             });
-            String subtitlePath = item.getSubtitlePath();
-            infoView.setText(subtitlePath + " | " + item.getMimeType());
+            infoView.setText(item.getArtist() + " | " + item.getAlbum());
             Glide.with(iconView.getContext())
                     .load(item.getPath())
                     .centerCrop()

@@ -288,8 +288,8 @@ public class AllVideosFragment extends Fragment implements ItemActionListener {
 				videoItem.setId(videoCursor.getInt(videoCursor.getColumnIndex(MediaStore.Video.Media._ID)));
 				videoItem.setSize(videoCursor.getLong(videoCursor.getColumnIndex(MediaStore.Video.Media.SIZE)));
 				videoItem.setDuration(videoCursor.getInt(videoCursor.getColumnIndex(MediaStore.Video.Media.DURATION)));
-				videoItem.setSubtitlePath((videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Audio.Media.ARTIST))));
-				videoItem.setMimeType((videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM))));
+				videoItem.setArtist(videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Audio.Media.ARTIST)));
+				videoItem.setAlbum(videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM)));
 
 				// The rest is by-position bookkeeping
 				videoItem.setIndex(position);

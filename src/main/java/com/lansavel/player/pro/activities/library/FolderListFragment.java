@@ -281,8 +281,8 @@ public class FolderListFragment extends Fragment implements ItemActionListener {
 					videoItem.setId(cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media._ID)));
 					videoItem.setSize(cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.SIZE)));
 					videoItem.setDuration(cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION)));
-					videoItem.setSubtitlePath(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST)));
-					videoItem.setMimeType((cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM))));
+					videoItem.setArtist(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST)));
+					videoItem.setAlbum(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM)));
 
 				}
 
