@@ -21,7 +21,7 @@ public class VideoItem implements Parcelable, Serializable
     @Setter private String folderName;
     @Getter @Setter private long size;
     @Getter @Setter private int duration, index;
-    @Getter @Setter private boolean favorite, hidden;
+    @Getter @Setter private boolean favorite, deleted;
     @Getter @Setter private transient Bitmap thumbnail;
 
     public VideoItem()
@@ -41,7 +41,7 @@ public class VideoItem implements Parcelable, Serializable
         duration = in.readInt();
         index = in.readInt();
         favorite = in.readInt() != 0;
-        hidden = in.readInt() != 0;
+        deleted = in.readInt() != 0;
     }
 
     @Override
@@ -58,7 +58,7 @@ public class VideoItem implements Parcelable, Serializable
         out.writeInt(duration);
         out.writeInt(index);
         out.writeInt(favorite ? 1 : 0);
-        out.writeInt(hidden ? 1 : 0);
+        out.writeInt(deleted ? 1 : 0);
     }
 
     @Override

@@ -469,7 +469,7 @@ public class VideoListFragment extends Fragment implements ItemActionListener {
     }
 
     /**
-     * Works in two passes. First, each selected item's hidden flag records whether its MediaStore
+     * Works in two passes. First, each selected item's deleted flag records whether its MediaStore
      * row was removed. Then the flagged items are dropped from videos and allItems, from the last
      * one up, so that the indexes of those still to drop keep pointing at them.
      */
@@ -486,12 +486,12 @@ public class VideoListFragment extends Fragment implements ItemActionListener {
                         public void onClick(DialogInterface dialog, int which) {
 
                             for (int i = 0; i < selected.size(); i++) {
-                                ((VideoItem) selected.get(i)).setHidden(deleteFromMediaStore((VideoItem) selected.get(i)));
+                                ((VideoItem) selected.get(i)).setDeleted(deleteFromMediaStore((VideoItem) selected.get(i)));
                             }
 
                             for (int i = videos.size() - 1; i >= 0; i--) {
                                 if (videos.get(i) instanceof VideoItem)
-                                    if (((VideoItem) videos.get(i)).isHidden()) {
+                                    if (((VideoItem) videos.get(i)).isDeleted()) {
                                         allItems.remove(((VideoItem) videos.get(i)).getIndex());
                                         videos.remove(i);
                                     }
