@@ -340,15 +340,14 @@ public class VideoListFragment extends Fragment implements ItemActionListener {
         // The player gets the list through the application object, which holds the same list
         // object and not a copy. The intent carries only the tapped position as ITEM_POSITION. 100
         // is the request code checked in the result handler.
-        Intent I = new Intent(getActivity(), VideoViewActivity.class);
-        Bundle b = new Bundle();
+        Intent intent = new Intent(getActivity(), VideoViewActivity.class);
 
         MyApplication myApplication = (MyApplication) getActivity().getApplication();
         myApplication.videoItems = allItems;
 
-        I.putExtra("ITEM_POSITION", position);
+        intent.putExtra("ITEM_POSITION", position);
 
-        startActivityForResult(I, 100);
+        startActivityForResult(intent, 100);
     }
 
     @Override
