@@ -70,8 +70,6 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.video_list_item, viewGroup, false);
-
         if (i == TYPE_AD) {
             View cardView = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.banner_ad_row, viewGroup, false);
